@@ -116,7 +116,7 @@ class Probe extends Thread {
             }
         });
 
-        // Only Start is usable at first; Stop and Save unlock once tracing runs.
+        // Only Start is usable at first; Stop unlocks once tracing runs, and Save once it stops.
         startButton.setEnabled(true);
         stopButton.setEnabled(false);
         saveButton.setEnabled(false);
@@ -236,7 +236,7 @@ class Probe extends Thread {
         needStop = true;
         startButton.setEnabled(true);
         stopButton.setEnabled(false);
-        saveButton.setEnabled(false);
+        saveButton.setEnabled(true);
     }
 
     private void saveButtonActionPerformed(ActionEvent event) {
