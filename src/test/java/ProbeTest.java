@@ -64,6 +64,7 @@ public class ProbeTest {
 		click("Start");
 		assertFalse("tracing moves on", Arrays.equals(screen(probe), screen(probe)));
 		click("Stop");
+		// Lets a trace already under way finish before the steady screens are compared.
 		screen(probe);
 		assertTrue("stopped", Arrays.equals(screen(probe), screen(probe)));
 		sim.set("en", 0);
