@@ -35,6 +35,7 @@ class Connect extends Thread{
 				s = new Socket(ip, porta);
 				envio = new SendData(s); // Necessário passar socket para enviar dados
 				connectedA = true;
+				connectedB = true;
 				return;
 			}catch(IOException e){}
 		}while(true);

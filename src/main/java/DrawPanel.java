@@ -105,8 +105,6 @@ class DrawPanel extends JPanel{
 			}
 			positionY += 50;
 		}
-		// Each paint advances one pixel column.
-		pixelX++;
 	}
 
 	public void highLevel(Graphics g, int x, int y){
@@ -175,12 +173,16 @@ class DrawPanel extends JPanel{
 		free++;
 
 		focus = Draw.getWindowFocus();
+		Graphics g = getGraphics();
 		// Regaining focus redraws the whole history, because the incremental paint leaves earlier
 		// columns unpainted.
 		if (!focused && focus)
-			paintComponentBackup(getGraphics());
+			paintComponentBackup(g);
 		else
-			paintComponent(getGraphics());
+			paintComponent(g);
+		g.dispose();
+		// Each sample advances one pixel column, so other repaints of the panel leave it in place.
+		pixelX++;
 		focused = Draw.getWindowFocus();
 	}
 

@@ -26,7 +26,7 @@ class Probe extends Thread {
     private JLabel Description;
 
     // Variaveis para threads
-    public boolean needStop = false;
+    public volatile boolean needStop = false;
     private TextFieldHandler handler;
 
     public Probe() {

@@ -38,7 +38,13 @@ class SendData extends Thread {
                 // through the catch below.
                 sleep(50);
                 server_out.println(convert(Input.states[0]) + "" + convert(Input.states[1]) + "" + convert(Input.states[2]) + "" + convert(Input.states[3]));
+                // PrintStream keeps write errors to itself; one means the peer has gone, unless
+                // disconnect() is already stopping this thread.
+                if (server_out.checkError() && !isInterrupted())
+                    throw new IOException("Connection lost");
             }
+        } catch (InterruptedException e) {
+            // Stopped by disconnect(), which is no error.
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Error on sending packets");
         }

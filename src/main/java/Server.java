@@ -29,10 +29,10 @@ class Server extends Thread {
         } catch (IOException e) {
             fail(e, "Error at start");
             connectedA = false;
+            return;
         }
         this.start();
-        // Set after start() even when the socket failed, so it does not prove the server is
-        // listening.
+        // Reached only when the socket was opened, so it means the server is listening.
         connectedA = true;
     }
 
@@ -110,8 +110,8 @@ class Server extends Thread {
                 while (true) {
                     connectedB = true;
                     // readLine returns null at end of stream and a line shorter than four
-                    // characters fails charAt; those runtime exceptions skip the IOException
-                    // catch, though the finally still closes the socket.
+                    // characters fails charAt; either ends the connection through the catch
+                    // below, and the finally closes the socket.
                     end = from_client.readLine();
                     // Each of the first four characters maps to one state: only '1' is true.
                     Output.states[0] = convert(end.charAt(0));
@@ -119,7 +119,7 @@ class Server extends Thread {
                     Output.states[2] = convert(end.charAt(2));
                     Output.states[3] = convert(end.charAt(3));
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
             } finally {
                 try {
                     server_client.close();

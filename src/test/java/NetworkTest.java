@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cburch.logisim.data.Value;
@@ -64,6 +65,13 @@ public class NetworkTest {
 			}
 			assertTrue("still listening", i < 20);
 			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void serverOnAPortInUseIsNotListening() throws Exception {
+		try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			assertFalse(new Server(busy.getLocalPort()).connectedA);
 		}
 	}
 
