@@ -47,7 +47,7 @@ class Ground extends InstanceFactory {
 
 	@Override
 	public Bounds getOffsetBounds(AttributeSet attrs) {
-		Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+		Direction facing = attrs.getValue(StdAttr.FACING);
 		// Base bounds are for east and are rotated about the origin where the port sits.
 		return Bounds.create(-20, -10, 20, 20).rotate(Direction.EAST, facing, 0, 0);
 	}
@@ -61,7 +61,7 @@ class Ground extends InstanceFactory {
 
 	public void drawInstance(InstancePainter painter) {
 		Graphics2D g = (Graphics2D) painter.getGraphics();
-		Direction from = (Direction) painter.getAttributeValue(StdAttr.FACING);
+		Direction from = painter.getAttributeValue(StdAttr.FACING);
 		// Rotation from the east-drawn symbol to the facing; for north, 0 - 90 = -90, normalized
 		// to 270.
 		int degrees = Direction.EAST.toDegrees() - from.toDegrees();

@@ -45,7 +45,7 @@ class Power extends InstanceFactory {
 
 	@Override
 	public Bounds getOffsetBounds(AttributeSet attrs) {
-		Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+		Direction facing = attrs.getValue(StdAttr.FACING);
 		// Base bounds for east, rotated about the port origin to the facing.
 		return Bounds.create(-20, -10, 20, 20).rotate(Direction.EAST, facing, 0, 0);
 	}
@@ -59,7 +59,7 @@ class Power extends InstanceFactory {
 
 	public void drawInstance(InstancePainter painter) {
 		Graphics2D g = (Graphics2D) painter.getGraphics();
-		Direction from = (Direction) painter.getAttributeValue(StdAttr.FACING);
+		Direction from = painter.getAttributeValue(StdAttr.FACING);
 		// For south, 0 - 270 = -270, normalized to 90.
 		int degrees = Direction.EAST.toDegrees() - from.toDegrees();
 		degrees %= 360;

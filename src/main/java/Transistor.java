@@ -65,7 +65,7 @@ class Transistor extends InstanceFactory{
 		int y1 = 20;
 		int x2 = 20;
 		int y2 = 20;
-		Direction facing = (Direction) instance.getAttributeValue(StdAttr.FACING);
+		Direction facing = instance.getAttributeValue(StdAttr.FACING);
 		String powerLoc = (String) instance.getAttributeValue(power);
 		Port[] ports = new Port[3];
 		
@@ -101,7 +101,7 @@ class Transistor extends InstanceFactory{
 	}
 	
 	public Bounds getOffsetBounds(AttributeSet attrs) {
-		Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+		Direction facing = attrs.getValue(StdAttr.FACING);
 		// Rotates the east-facing box about the gate port, so the gate stays at (0,0) for every
 		// facing.
 		return Bounds.create(0, -20, 40, 40).rotate(Direction.EAST, facing, 0, 0);
@@ -137,8 +137,8 @@ class Transistor extends InstanceFactory{
 	
 	public void drawInstance(InstancePainter painter) {
 		Graphics2D g = (Graphics2D) painter.getGraphics();
-		Direction from = (Direction) painter.getAttributeValue(StdAttr.FACING);
-		Direction facing = (Direction) painter.getAttributeValue(StdAttr.FACING);
+		Direction from = painter.getAttributeValue(StdAttr.FACING);
+		Direction facing = painter.getAttributeValue(StdAttr.FACING);
 		// Angle to turn the east-facing drawing: facing north gives 0 - 90 = -90, which becomes
 		// 270.
 		int degrees = Direction.EAST.toDegrees() - from.toDegrees();

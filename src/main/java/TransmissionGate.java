@@ -64,7 +64,7 @@ class TransmissionGate extends InstanceFactory {
 		int y2 = 0;
 		int x3 = 0;
 		int y3 = 0;
-		Direction facing = (Direction) instance.getAttributeValue(StdAttr.FACING);
+		Direction facing = instance.getAttributeValue(StdAttr.FACING);
 		String powerLoc = (String) instance.getAttributeValue(power);
 		Port[] ports = new Port[4];
 		if (powerLoc.equals("Top/Left")) {
@@ -157,7 +157,7 @@ class TransmissionGate extends InstanceFactory {
 	
 	//Rotates the east-facing bounds to the current facing.
 	public Bounds getOffsetBounds(AttributeSet attrs) {
-		Direction facing = (Direction) attrs.getValue(StdAttr.FACING);
+		Direction facing = attrs.getValue(StdAttr.FACING);
 		// The east box is rotated about the anchor at (0,0), the same point the input port sits
 		// on.
 		return Bounds.create(0,-20,40,40).rotate(Direction.EAST, facing, 0,0);
@@ -203,7 +203,7 @@ class TransmissionGate extends InstanceFactory {
 	//Draws the gate facing east, rotated to the current facing.
 	public void drawInstance(InstancePainter painter) {
 		Graphics2D g = (Graphics2D) painter.getGraphics();
-		Direction from = (Direction) painter.getAttributeValue(StdAttr.FACING);
+		Direction from = painter.getAttributeValue(StdAttr.FACING);
 		// Gives the clockwise angle from east to the current facing; north gives 0 - 90 = -90,
 		// which is normalized to 270 below.
 		int degrees = Direction.EAST.toDegrees() - from.toDegrees();
