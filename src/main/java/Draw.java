@@ -112,9 +112,7 @@ class Draw extends AbstractComponentFactory{
 		 * order drawn by DrawPanel.
 		 */
 		public void propagate(CircuitState state){
-			Value clock = state.getValue(getEndLocation(CK));
-			boolean ck = clock == Value.TRUE;
-		    states[0] = ck;
+			states[0] = state.getValue(getEndLocation(CK)) == Value.TRUE;
 			for(int x = 0; x < 8; x++){
 				states[x + 1] = state.getValue(getEndLocation(x)) == Value.TRUE;
 			}

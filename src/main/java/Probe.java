@@ -128,10 +128,9 @@ class Probe extends Thread {
     }
 
     public void drawX(int first, boolean controle) {
-        int posicao, posicaoY, posicaoX = 55;
+        int posicaoY, posicaoX = 55;
         // Puts the time labels just below the panel: 3 signals gives y = 60 + 50 + 150 = 260.
-        posicao = 60 + 50 + maxLines * 50;
-        posicaoY = posicao;
+        posicaoY = 60 + 50 + maxLines * 50;
         // Removes the previous nine labels before building new ones, so call with true only after
         // an earlier call has filled timeLabels.
         if (controle) {

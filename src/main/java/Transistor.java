@@ -50,10 +50,7 @@ class Transistor extends InstanceFactory{
 		if (attr == StdAttr.FACING || attr == power) { 
 			instance.recomputeBounds();
 			updatePorts(instance);
-		} else if (attr == type) {
-			String s = (String) instance.getAttributeValue(type);
-			boolean isP = s.equals("Top/Left");		
-	}
+		}
 
 	}
 	/**
@@ -111,10 +108,8 @@ class Transistor extends InstanceFactory{
 		BitWidth one = BitWidth.create(1);
 		Value gate = state.getPort(0);
 		Value power = state.getPort(1);
-		Value source = state.getPort(2);
 		int out = -1;
 		Value finalvalue = Value.createKnown(one, 0);
-		String powerLoc = (String) state.getAttributeValue(this.power);
 		// Both gate and power must be known; otherwise the output is driven unknown.
 		if((gate.isFullyDefined()) && (power.isFullyDefined())) {
 		String trantype = (String) state.getAttributeValue(type);
@@ -137,11 +132,10 @@ class Transistor extends InstanceFactory{
 	
 	public void drawInstance(InstancePainter painter) {
 		Graphics2D g = (Graphics2D) painter.getGraphics();
-		Direction from = painter.getAttributeValue(StdAttr.FACING);
 		Direction facing = painter.getAttributeValue(StdAttr.FACING);
 		// Angle to turn the east-facing drawing: facing north gives 0 - 90 = -90, which becomes
 		// 270.
-		int degrees = Direction.EAST.toDegrees() - from.toDegrees();
+		int degrees = Direction.EAST.toDegrees() - facing.toDegrees();
 		degrees %= 360;
 		if (degrees<0) degrees += 360;
 		Bounds bds = painter.getBounds();
