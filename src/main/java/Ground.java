@@ -1,6 +1,5 @@
 import com.cburch.logisim.data.Attribute;
 import com.cburch.logisim.data.AttributeSet;
-import com.cburch.logisim.data.BitWidth;
 import com.cburch.logisim.data.Bounds;
 import com.cburch.logisim.data.Direction;
 import com.cburch.logisim.data.Value;
@@ -55,7 +54,7 @@ class Ground extends InstanceFactory {
 	@Override
 	public void propagate(InstanceState state) {
 		// Drives 0 with a propagation delay of 1.
-		state.setPort(0, Value.createKnown(BitWidth.create(1), 0), 1);
+		state.setPort(0, Value.FALSE, 1);
 	}
 
 

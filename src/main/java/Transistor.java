@@ -105,7 +105,7 @@ class Transistor extends InstanceFactory{
 	}
 	
 	public void propagate(InstanceState state) {
-		BitWidth one = BitWidth.create(1);
+		BitWidth one = BitWidth.ONE;
 		Value gate = state.getPort(0);
 		Value power = state.getPort(1);
 		int out = -1;

@@ -166,7 +166,7 @@ class TransmissionGate extends InstanceFactory {
 	//Passes the input through when the gates are set for the power location;
 	//any undefined input produces an unknown output.
 	public void propagate(InstanceState state) {
-		BitWidth one = BitWidth.create(1);
+		BitWidth one = BitWidth.ONE;
 		int outsignal = -1;
 		// These indices follow the order of the ports array built in updatePorts, so reordering
 		// the ports changes which signal each name reads.
