@@ -175,21 +175,21 @@ class TransmissionGate extends InstanceFactory {
 		final int g1 = 2;
 		final int out = 3;
 		String powerLoc = (String) state.getAttributeValue(power);
-		Value power = state.getPort(in);
+		Value input = state.getPort(in);
 		Value gate0 = state.getPort(g0);
 		Value gate1 = state.getPort(g1);
 		// All three inputs must be defined before any gate condition is tested; a single unknown
 		// or error makes the output unknown.
-		if (gate0.isFullyDefined() && gate1.isFullyDefined() && power.isFullyDefined()) {
+		if (gate0.isFullyDefined() && gate1.isFullyDefined() && input.isFullyDefined()) {
 			outsignal = 0;
 			if (powerLoc.equals("Top/Left")) {
 				// Top/Left passes the input only for gate0 low and gate1 high; every other defined
 				// combination drives a known 0.
-				outsignal = gate0.toIntValue() == 0 && gate1.toIntValue() == 1 ? power.toIntValue() : 0;
+				outsignal = gate0.toIntValue() == 0 && gate1.toIntValue() == 1 ? input.toIntValue() : 0;
 			} else if (powerLoc.equals("Bottom/Right")) {
 				// Bottom/Right is the mirror case: gate0 high and gate1 low pass the input,
 				// anything else gives 0.
-				outsignal = gate0.toIntValue() == 1 && gate1.toIntValue() == 0 ? power.toIntValue() : 0;
+				outsignal = gate0.toIntValue() == 1 && gate1.toIntValue() == 0 ? input.toIntValue() : 0;
 			}
 			Value finalvalue = outsignal == 0 ? Value.createKnown(one, 0) : Value.createKnown(one, outsignal);
 			// The output is driven with a delay of 1 in both branches.
