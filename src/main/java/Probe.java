@@ -200,7 +200,6 @@ class Probe extends Thread {
 
     //***************************MANIPULA matriz de eventos de Pause e Stop****************
     private void startButtonActionPerformed(ActionEvent event) {
-        // "Start" button row
         if (this.isAlive() == false) { // Botao start
 
             if ((maxLines >= 0) && (maxLines <= 8)) {
@@ -231,7 +230,6 @@ class Probe extends Thread {
     } // fecha evento START
 
     private void stopButtonActionPerformed(ActionEvent event) {
-        //"Stop" row
         needStop = true;
         startButton.setEnabled(true);
         stopButton.setEnabled(false);
@@ -239,13 +237,11 @@ class Probe extends Thread {
     }
 
     private void saveButtonActionPerformed(ActionEvent event) {
-        //"Save" row
         ScreenImage.saveImage(drawPanel);
         drawPanel.paintComponentBackup(drawPanel.getGraphics());
     }
 
     private void dummyButtonActionPerformed(ActionEvent event) {
-        // "Dummy" row
     }
 
     public void run() {
