@@ -50,8 +50,8 @@ class SendData extends Thread {
         }
     }
 
-    public int convert(boolean type) {
-        if (type == true) {
+    public int convert(boolean state) {
+        if (state == true) {
             return 1;
         } else {
             return 0;
